@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API, not the real one.
+package org.bukkit;
+
+public enum Material {
+    AIR, CAVE_AIR, VOID_AIR, STONE, DIRT, WATER;
+
+    public boolean isAir() {
+        return this == AIR || this == CAVE_AIR || this == VOID_AIR;
+    }
+}
