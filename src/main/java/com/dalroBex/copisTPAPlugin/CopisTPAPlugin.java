@@ -177,7 +177,7 @@ public final class CopisTPAPlugin extends JavaPlugin {
                 }
 
                 // Cancel if player is inside a block
-                if (!current.getBlock().getType().isAir()) {
+                if (!teleporting.getEyeLocation().getBlock().getType().isAir()) {
                     teleporting.sendMessage("§cTeleport cancelled! You are inside a block.");
                     cancelTeleport();
                     cancel();

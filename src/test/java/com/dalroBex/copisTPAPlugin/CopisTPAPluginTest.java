@@ -45,7 +45,7 @@ class CopisTPAPluginTest {
 
     @Test
     void tpacceptTeleportsAfterFiveSeconds() {
-        String printed = run("alice /tpa bob", "bob /tpaccept", "wait 99");
+        String printed = run("block 0 64 0 FARMLAND", "move alice 0 64.9 0", "alice /tpa bob", "bob /tpaccept", "wait 99");
         assertPrinted(printed, "[alice] Stand still for 5 seconds to teleport...");
         assertFalse(printed.contains("teleported"), printed);
         assertPrinted(run("wait 1"), "alice teleported to 100.0 64.0 100.0", "[alice] Teleported successfully!",
@@ -56,7 +56,7 @@ class CopisTPAPluginTest {
     void countdownCancels() {
         assertPrinted(run("alice /tpa bob", "bob /tpaccept", "wait 40", "move alice 1.5 64 0", "wait 100"),
                 "[alice] Teleport cancelled because you moved!");
-        assertPrinted(run("block 1 64 0 STONE", "alice /tpa bob", "bob /tpaccept", "wait 100"),
+        assertPrinted(run("block 1 65 0 STONE", "alice /tpa bob", "bob /tpaccept", "wait 100"),
                 "[alice] Teleport cancelled! You are inside a block.");
     }
 

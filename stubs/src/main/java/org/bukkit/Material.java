@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, CAVE_AIR, VOID_AIR, STONE, DIRT, WATER;
+    AIR, CAVE_AIR, VOID_AIR, STONE, FARMLAND;
 
     public boolean isAir() {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;

@@ -43,6 +43,10 @@ public class Player implements CommandSender {
         return location.clone();
     }
 
+    public Location getEyeLocation() {
+        return getLocation().add(0, 1.62, 0);
+    }
+
     public boolean teleport(Location destination) {
         location = destination.clone();
         System.out.println(name + " teleported to " + location);
