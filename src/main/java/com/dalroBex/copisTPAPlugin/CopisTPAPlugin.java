@@ -103,7 +103,7 @@ public final class CopisTPAPlugin extends JavaPlugin {
         player.sendMessage("§aTeleport request sent to §e" + target.getName());
 
         // Each request starts its own timeout task, even when it replaced an earlier request.
-        scheduleRequestTimeout(target.getUniqueId(), isTpa);
+        scheduleRequestTimeout(target.getUniqueId(), player.getUniqueId(), isTpa);
         return true;
     }
 
@@ -245,19 +245,19 @@ public final class CopisTPAPlugin extends JavaPlugin {
 
     /**
      * After REQUEST_TIMEOUT seconds (60 × 20 = 1200 ticks), removes the target's entry in the
-     * matching map if one still exists, and tells the requester if they are online.
+     * matching map if it still holds this request, and tells the requester if they are online.
      */
-    private void scheduleRequestTimeout(UUID target, boolean isTpa) {
+    private void scheduleRequestTimeout(UUID target, UUID requesterId, boolean isTpa) {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (isTpa && tpaRequests.containsKey(target)) {
-                    Player requester = Bukkit.getPlayer(tpaRequests.remove(target));
+                if (isTpa && tpaRequests.remove(target, requesterId)) {
+                    Player requester = Bukkit.getPlayer(requesterId);
                     if (requester != null && requester.isOnline())
                         requester.sendMessage("§cYour teleport request timed out.");
                 }
-                if (!isTpa && tpahereRequests.containsKey(target)) {
-                    Player requester = Bukkit.getPlayer(tpahereRequests.remove(target));
+                if (!isTpa && tpahereRequests.remove(target, requesterId)) {
+                    Player requester = Bukkit.getPlayer(requesterId);
                     if (requester != null && requester.isOnline())
                         requester.sendMessage("§cYour teleport request timed out.");
                 }
