@@ -193,8 +193,8 @@ public final class CopisTPAPlugin extends JavaPlugin {
                 }
 
                 // Spawn particles and play sound
-                teleporting.getWorld().spawnParticle(org.bukkit.Particle.PORTAL, current.add(0, 1, 0), 10, 0.5, 1, 0.5, 0.1);
-                teleporting.getWorld().playSound(current, org.bukkit.Sound.BLOCK_BEACON_POWER_SELECT, 0.5f, 1f);
+                teleporting.getWorld().spawnParticle(Particle.PORTAL, current.add(0, 1, 0), 10, 0.5, 1, 0.5, 0.1);
+                teleporting.getWorld().playSound(current, Sound.BLOCK_BEACON_POWER_SELECT, 0.5f, 1f);
 
                 counter++;
                 if (counter >= TELEPORT_DELAY) {
